@@ -186,7 +186,7 @@ class DetailActivity : BaseXtreamActivity() {
         binding.playButton.text = "CARICAMENTO..."
         // A missing or blank extension falls back to "mp4".
         val ext = intent.getStringExtra("ext").orEmpty().ifBlank { "mp4" }
-        val url = client.movieUrl(Movie(streamId, title, ext = ext))
+        val url = client.movieUrl(Movie(streamId, title, extension = ext))
         openPlayer(url)
         binding.playButton.isEnabled = true
         binding.playButton.text = "▶  RIPRODUCI"

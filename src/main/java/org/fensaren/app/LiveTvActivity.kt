@@ -108,7 +108,7 @@ class LiveTvActivity : BaseXtreamActivity() {
                     binding.nowDesc.text = "Nessuna guida programmi disponibile"
                     return@launch
                 }
-                val (now, next) = currentAndNext(programs)
+                val (now, next) = programs.currentAndNext()
                 // The guide can be non-empty and still have nothing airing right now, so this gets
                 // its own message.
                 if (now == null) {

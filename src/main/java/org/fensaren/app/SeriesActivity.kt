@@ -35,7 +35,7 @@ class SeriesActivity : BaseXtreamActivity() {
 
         binding.gridTitle.text = "SERIE TV"
         binding.categoryList.layoutManager = LinearLayoutManager(this)
-        binding.posterGrid.layoutManager = GridLayoutManager(this, posterSpanCount())
+        binding.posterGrid.layoutManager = GridLayoutManager(this, posterSpanCount(this))
 
         binding.searchIcon.setOnClickListener { openSearch() }
 

@@ -24,7 +24,7 @@ class TmdbClient(private val apiKey: String) {
     companion object {
         const val IMG_BASE = "https://image.tmdb.org/t/p/w500"
         const val BACKDROP_BASE = "https://image.tmdb.org/t/p/w1280"
-        private const val BASE = "https://api.themoviedb.org/3"
+        private val BASE = System.getProperty("tmdb.base", "https://api.themoviedb.org/3")
     }
 
     /**
@@ -104,7 +104,7 @@ class TmdbClient(private val apiKey: String) {
             val r = results.getJSONObject(i)
             list.add(
                 TmdbSimilar(
-                    tmdbId = r.optInt("id"),
+                    id = r.optInt("id"),
                     title = r.optString("title", r.optString("name")),
                     posterPath = r.optString("poster_path").takeIf { it.isNotBlank() && it != "null" }
                 )

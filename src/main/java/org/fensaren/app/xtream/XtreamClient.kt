@@ -85,7 +85,7 @@ class XtreamClient(server: String, private val username: String, private val pas
         val acc = Account(
             username = info.optString("username", username),
             status = info.optString("status", ""),
-            expiryEpoch = info.optString("exp_date", "").toLongOrNull(),
+            expiresEpoch = info.optString("exp_date", "").toLongOrNull(),
             isTrial = info.optString("is_trial", "0") == "1",
             activeConnections = info.optString("active_cons", "0").toIntOrNull() ?: 0,
             maxConnections = info.optString("max_connections", "0").toIntOrNull() ?: 0
@@ -123,7 +123,7 @@ class XtreamClient(server: String, private val username: String, private val pas
                 streamId = o.optString("stream_id", ""),
                 name = o.optString("name", "Senza nome").ifBlank { "Senza nome" },
                 num = o.optString("num", ""),
-                logo = o.optString("stream_icon", ""),
+                streamIcon = o.optString("stream_icon", ""),
                 epgChannelId = o.optString("epg_channel_id", ""),
                 categoryId = o.optString("category_id", "")
             )
@@ -148,7 +148,7 @@ class XtreamClient(server: String, private val username: String, private val pas
             Movie(
                 streamId = o.optString("stream_id", ""),
                 name = o.optString("name", "Senza titolo").ifBlank { "Senza titolo" },
-                cover = o.optString("stream_icon", ""),
+                streamIcon = o.optString("stream_icon", ""),
                 categoryId = o.optString("category_id", ""),
                 rating = o.optString("rating", ""),
                 extension = o.optString("container_extension", "mp4").ifBlank { "mp4" },
@@ -206,7 +206,7 @@ class XtreamClient(server: String, private val username: String, private val pas
                 val e = arr.getJSONObject(i)
                 Episode(
                     id = e.optString("id", ""),
-                    episodeNumber = e.optInt("episode_num", 0),
+                    episodeNum = e.optInt("episode_num", 0),
                     title = e.optString("title", "Episodio"),
                     season = season,
                     extension = e.optString("container_extension", "mp4").ifBlank { "mp4" }
@@ -247,7 +247,7 @@ class XtreamClient(server: String, private val username: String, private val pas
                 title = decodeB64(o.optString("title", "")).ifBlank { "Senza titolo" },
                 description = decodeB64(o.optString("description", "")),
                 startEpoch = parseEpgTime(o, "start_timestamp", "start"),
-                stopEpoch = parseEpgTime(o, "stop_timestamp", "end"),
+                endEpoch = parseEpgTime(o, "stop_timestamp", "end"),
                 hasArchive = o.optString("has_archive", "0") == "1"
             )
         }
