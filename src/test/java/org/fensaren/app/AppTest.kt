@@ -1,0 +1,69 @@
+package org.fensaren.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.fensaren.stubs.StandInServer
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs each test against a fresh panel / TMDb stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var panel: StandInServer
+    val app: Context get() = RuntimeEnvironment.getApplication()
+    val prefs get() = app.getSharedPreferences("drtv", Context.MODE_PRIVATE)
+
+    @Before fun startPanel() {
+        panel = StandInServer().start()
+        System.setProperty("tmdb.base", panel.tmdbBase)
+    }
+
+    @After fun stopPanel() = panel.stop()
+
+    /** The extras every screen after Home receives. */
+    fun Intent.withLogin(): Intent =
+        putExtra("server", panel.address).putExtra("username", "demo").putExtra("password", "demo123")
+
+    fun saveLogin() = prefs.edit().putString("server", panel.address)
+        .putString("username", "demo").putString("password", "demo123").commit()
+
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent()): A =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** Lets coroutines and network answers reach the main looper until [done] holds. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun <V : View> Activity.view(id: Int): V = findViewById<V>(id)!!
+    fun Activity.text(id: Int): String = view<TextView>(id).text.toString()
+    fun Activity.list(id: Int): RecyclerView = view(id)
+    fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+
+    /** The row at [position], laid out so that its views exist. */
+    fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1920, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun RecyclerView.rowText(position: Int, id: Int = 0): String =
+        (if (id == 0) row(position) else row(position).findViewById(id)).let { (it as TextView).text.toString() }
+}

@@ -1,0 +1,71 @@
+package org.fensaren.app
+
+import android.widget.Button
+import android.widget.EditText
+import java.io.File
+import org.fensaren.app.data.LocalCatalogStore
+import org.fensaren.app.xtream.Movie
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class LoginHomeTest : AppTest() {
+
+    private fun LoginActivity.fill(server: String, user: String, pass: String) {
+        view<EditText>(R.id.server).setText(server)
+        view<EditText>(R.id.username).setText(user)
+        view<EditText>(R.id.password).setText(pass)
+        view<Button>(R.id.loginButton).performClick()
+    }
+
+    @Test fun `J1 login saves the credentials and opens Home, refusals stay on the form`() {
+        val login = launch(LoginActivity::class.java)
+        login.fill(panel.address, "", "demo123")
+        assertEquals("Compila server, nome utente e password", login.text(R.id.status))
+        assertTrue(panel.requests.isEmpty())
+
+        login.fill(panel.address, "demo", "sbagliata")
+        waitFor("refusal") { login.text(R.id.status) == "Utente o password errati" }
+        assertNull(prefs.getString("server", null))
+
+        login.fill(panel.address, "demo", "demo123")
+        waitFor("home") { login.isFinishing }
+        assertEquals(HomeActivity::class.java.name, login.started().component!!.className)
+        assertEquals(listOf(panel.address, "demo", "demo123"), listOf("server", "username", "password").map { prefs.getString(it, "") })
+
+        // saved credentials skip the form
+        val again = launch(LoginActivity::class.java)
+        assertTrue(again.isFinishing)
+        assertEquals(HomeActivity::class.java.name, again.started().component!!.className)
+    }
+
+    @Test fun `J2 home shows the expiry and a tile opens its screen with the credentials`() {
+        saveLogin()
+        val home = launch(HomeActivity::class.java)
+        waitFor("expiry") { home.text(R.id.expireLabel).isNotEmpty() }
+        assertEquals("Scade il: 31 December 2030", home.text(R.id.expireLabel))
+
+        home.list(R.id.mainTiles).row(0).performClick()
+        val live = home.started()
+        assertEquals(LiveTvActivity::class.java.name, live.component!!.className)
+        assertEquals(panel.address, live.getStringExtra("server"))
+        assertEquals("demo123", live.getStringExtra("password"))
+
+        home.list(R.id.smallTiles).row(0).performClick() // FAVOURITE opens nothing
+        assertNull(home.started())
+        home.view<android.view.View>(R.id.iconVpn).performClick()
+        assertEquals("org.fensaren.app.vpn.VpnActivity", home.started().component!!.className)
+    }
+
+    @Test fun `J3 refresh clears the saved catalog`() {
+        saveLogin()
+        LocalCatalogStore.saveMovies(app, listOf(Movie("1", "Film")))
+        val home = launch(HomeActivity::class.java)
+        home.list(R.id.smallTiles).row(2).performClick()
+        assertNull(LocalCatalogStore.loadMovies(app))
+        assertNull(LocalCatalogStore.cacheAgeHours(app))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Catalogo aggiornato"))
+    }
+}

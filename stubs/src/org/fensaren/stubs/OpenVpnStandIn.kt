@@ -1,0 +1,43 @@
+// Stand-in for the service of OpenVPN for Android, another app on the device that can't be had
+// here: answers the AIDL API that VpnActivity binds, keeps the registered status callbacks and
+// reports the connection state through them as that app would.
+package org.fensaren.stubs
+
+import android.content.Intent
+import de.blinkt.openvpn.api.IOpenVPNAPIService
+import de.blinkt.openvpn.api.IOpenVPNStatusCallback
+
+class OpenVpnStandIn : IOpenVPNAPIService.Stub() {
+
+    /** Whether the user already allowed this app's VPN; until then prepareVPNService asks. */
+    var permissionGranted = false
+
+    /** The configurations passed to startVPN, in order. */
+    val startedConfigs = mutableListOf<String>()
+    var disconnects = 0
+        private set
+
+    private val callbacks = mutableListOf<IOpenVPNStatusCallback>()
+    private val uuid = "stand-in-profile"
+
+    override fun prepareVPNService(): Intent? =
+        if (permissionGranted) null else Intent("android.net.VpnService").setPackage("de.blinkt.openvpn")
+
+    override fun startVPN(inlineConfig: String) {
+        startedConfigs += inlineConfig
+        callbacks.forEach { it.newStatus(uuid, "CONNECTED", "Connesso", "LEVEL_CONNECTED") }
+    }
+
+    override fun disconnect() {
+        disconnects++
+        callbacks.forEach { it.newStatus(uuid, "NOPROCESS", "Non in esecuzione", "LEVEL_NOTCONNECTED") }
+    }
+
+    override fun registerStatusCallback(cb: IOpenVPNStatusCallback) {
+        callbacks += cb
+    }
+
+    override fun unregisterStatusCallback(cb: IOpenVPNStatusCallback) {
+        callbacks -= cb
+    }
+}
