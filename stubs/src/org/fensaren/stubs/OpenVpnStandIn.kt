@@ -4,6 +4,8 @@
 package org.fensaren.stubs
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import de.blinkt.openvpn.api.IOpenVPNAPIService
 import de.blinkt.openvpn.api.IOpenVPNStatusCallback
 
@@ -20,17 +22,22 @@ class OpenVpnStandIn : IOpenVPNAPIService.Stub() {
     private val callbacks = mutableListOf<IOpenVPNStatusCallback>()
     private val uuid = "stand-in-profile"
 
+    /** Like the real app, the state is reported after the call returns, not during it. */
+    private fun report(state: String, message: String, level: String) {
+        Handler(Looper.getMainLooper()).post { callbacks.forEach { it.newStatus(uuid, state, message, level) } }
+    }
+
     override fun prepareVPNService(): Intent? =
         if (permissionGranted) null else Intent("android.net.VpnService").setPackage("de.blinkt.openvpn")
 
     override fun startVPN(inlineConfig: String) {
         startedConfigs += inlineConfig
-        callbacks.forEach { it.newStatus(uuid, "CONNECTED", "Connesso", "LEVEL_CONNECTED") }
+        report("CONNECTED", "Connesso", "LEVEL_CONNECTED")
     }
 
     override fun disconnect() {
         disconnects++
-        callbacks.forEach { it.newStatus(uuid, "NOPROCESS", "Non in esecuzione", "LEVEL_NOTCONNECTED") }
+        report("NOPROCESS", "Non in esecuzione", "LEVEL_NOTCONNECTED")
     }
 
     override fun registerStatusCallback(cb: IOpenVPNStatusCallback) {

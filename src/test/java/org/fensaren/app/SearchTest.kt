@@ -1,0 +1,61 @@
+package org.fensaren.app
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import org.fensaren.app.data.LocalCatalogStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SearchTest : AppTest() {
+
+    private fun SearchActivity.type(query: String) {
+        view<EditText>(R.id.searchInput).setText(query)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450))
+    }
+
+    @Test fun `J12 title search fetches and saves the catalog, then searches it from 2 letters`() {
+        val search = launch(SearchActivity::class.java, Intent().withLogin())
+        waitFor("catalog") { search.text(R.id.searchStatus) == "3 film, 2 serie - scrivi per cercare" }
+        assertEquals(3, LocalCatalogStore.loadMovies(app)!!.size)
+        assertEquals(2, LocalCatalogStore.loadSeries(app)!!.size)
+
+        search.type("f")
+        assertNull(search.list(R.id.searchResults).adapter)
+        search.type("FARO")
+        assertEquals("1 risultati per \"FARO\"", search.text(R.id.searchStatus))
+        search.list(R.id.searchResults).row(0).performClick()
+        val detail = search.started()
+        assertEquals("801", detail.getStringExtra("seriesId"))
+        assertEquals("Sara Blu, Luca Rossi", detail.getStringExtra("cast"))
+
+        // a second visit reads the saved copy and asks the panel nothing
+        val asked = panel.requests.size
+        val again = launch(SearchActivity::class.java, Intent().withLogin())
+        assertTrue(again.text(R.id.searchStatus).startsWith("3 film, 2 serie (salvati 0h fa)"))
+        assertEquals(asked, panel.requests.size)
+
+        again.view<View>(R.id.refreshCatalog).performClick()
+        assertEquals("Caricamento catalogo...", again.text(R.id.searchStatus))
+        waitFor("reload") { again.text(R.id.searchStatus) == "3 film, 2 serie - scrivi per cercare" }
+    }
+
+    @Test fun `J13 person search matches series on cast and films through their info`() {
+        val search = launch(SearchActivity::class.java, Intent().withLogin())
+        waitFor("catalog") { search.text(R.id.searchStatus).startsWith("3 film, 2 serie") }
+        search.view<View>(R.id.modePerson).performClick()
+        search.type("sara blu")
+        waitFor("scan") { search.text(R.id.searchStatus).endsWith("(catalogo completo analizzato)") }
+        assertEquals("2 risultati per \"sara blu\" (catalogo completo analizzato)", search.text(R.id.searchStatus))
+        val results = search.list(R.id.searchResults)
+        assertEquals(listOf("Risate in famiglia", "Il faro"), (0..1).map { results.rowText(it, R.id.posterTitle) })
+
+        search.type("mistero")
+        waitFor("genre") { search.text(R.id.searchStatus) == "1 risultati per \"mistero\" (catalogo completo analizzato)" }
+    }
+}
