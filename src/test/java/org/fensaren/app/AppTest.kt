@@ -7,6 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.time.Duration
 import org.fensaren.stubs.StandInServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -29,7 +32,26 @@ abstract class AppTest {
         System.setProperty("tmdb.base", panel.tmdbBase)
     }
 
-    @After fun stopPanel() = panel.stop()
+    private val raw = mutableListOf<HttpServer>()
+
+    @After fun stopServers() {
+        panel.stop()
+        raw.forEach { it.stop(0) }
+    }
+
+    /** A server whose every answer (code to body) is [answer] of the request's path and query. */
+    fun serve(answer: (String) -> Pair<Int, String>): String {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val (code, body) = answer(exchange.requestURI.toString())
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        raw += server
+        return "http://127.0.0.1:${server.address.port}"
+    }
 
     /** The extras every screen after Home receives. */
     fun Intent.withLogin(): Intent =
@@ -41,10 +63,10 @@ abstract class AppTest {
     fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent()): A =
         Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
 
-    /** Lets coroutines and network answers reach the main looper until [done] holds. */
-    fun waitFor(what: String, done: () -> Boolean) {
+    /** Lets coroutines and network answers reach the main looper (its clock moved by [tickMs]) until [done] holds. */
+    fun waitFor(what: String, tickMs: Long = 0, done: () -> Boolean) {
         repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs))
             if (done()) return
             Thread.sleep(10)
         }

@@ -63,9 +63,12 @@ class LiveTvPlayerTest : AppTest() {
         assertEquals("${panel.address}/live/demo/demo123/101.m3u8", player.playing())
 
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(60) { if (player.view<View>(R.id.errorText).visibility != View.VISIBLE) looper.idleFor(Duration.ofMillis(100)) }
-        assertTrue(player.text(R.id.errorText).startsWith("Impossibile riprodurre \"Notizie 24\""))
+        assertEquals(View.VISIBLE, player.view<View>(R.id.epgBar).visibility)
+        looper.idleFor(Duration.ofMillis(5001))
         assertEquals(View.GONE, player.view<View>(R.id.epgBar).visibility)
+        // ExoPlayer's playback thread moves with the main looper's clock; no stream is served here
+        waitFor("playback error", tickMs = 50) { player.view<View>(R.id.errorText).visibility == View.VISIBLE }
+        assertTrue(player.text(R.id.errorText).startsWith("Impossibile riprodurre \"Notizie 24\""))
 
         val empty = launch(PlayerActivity::class.java, Intent())
         assertEquals("Nessun flusso da riprodurre", empty.text(R.id.errorText))

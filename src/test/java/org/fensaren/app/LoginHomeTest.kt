@@ -2,13 +2,13 @@ package org.fensaren.app
 
 import android.widget.Button
 import android.widget.EditText
-import java.io.File
 import org.fensaren.app.data.LocalCatalogStore
 import org.fensaren.app.xtream.Movie
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class LoginHomeTest : AppTest() {
@@ -54,7 +54,7 @@ class LoginHomeTest : AppTest() {
         assertEquals("demo123", live.getStringExtra("password"))
 
         home.list(R.id.smallTiles).row(0).performClick() // FAVOURITE opens nothing
-        assertNull(home.started())
+        assertNull(shadowOf(home).nextStartedActivity)
         home.view<android.view.View>(R.id.iconVpn).performClick()
         assertEquals("org.fensaren.app.vpn.VpnActivity", home.started().component!!.className)
     }

@@ -24,7 +24,7 @@ class TmdbClient(private val apiKey: String) {
     companion object {
         const val IMG_BASE = "https://image.tmdb.org/t/p/w500"
         const val BACKDROP_BASE = "https://image.tmdb.org/t/p/w1280"
-        private val BASE = System.getProperty("tmdb.base", "https://api.themoviedb.org/3")
+        private val BASE get() = System.getProperty("tmdb.base", "https://api.themoviedb.org/3")
     }
 
     /**
