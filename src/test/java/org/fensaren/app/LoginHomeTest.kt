@@ -1,14 +1,20 @@
 package org.fensaren.app
 
+import android.content.Intent
+import android.text.method.PasswordTransformationMethod
+import android.view.View
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import org.fensaren.app.data.LocalCatalogStore
 import org.fensaren.app.xtream.Movie
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class LoginHomeTest : AppTest() {
@@ -21,7 +27,17 @@ class LoginHomeTest : AppTest() {
     }
 
     @Test fun `J1 login saves the credentials and opens Home, refusals stay on the form`() {
-        val login = launch(LoginActivity::class.java)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        assertEquals(LoginActivity::class.java.name, app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name)
+        val login = launch(LoginActivity::class.java, launcher)
+        assertEquals(app.getString(R.string.server), login.view<EditText>(R.id.server).hint.toString())
+        assertEquals("ACCEDI", login.text(R.id.loginButton))
+        val password = login.view<EditText>(R.id.password)
+        login.view<View>(R.id.togglePassword).performClick()
+        assertNull(password.transformationMethod as? PasswordTransformationMethod)
+        login.view<View>(R.id.togglePassword).performClick()
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
+
         login.fill(panel.address, "", "demo123")
         assertEquals("Compila server, nome utente e password", login.text(R.id.status))
         assertTrue(panel.requests.isEmpty())
@@ -55,8 +71,14 @@ class LoginHomeTest : AppTest() {
 
         home.list(R.id.smallTiles).row(0).performClick() // FAVOURITE opens nothing
         assertNull(shadowOf(home).nextStartedActivity)
-        home.view<android.view.View>(R.id.iconVpn).performClick()
+        home.view<View>(R.id.iconVpn).performClick()
         assertEquals("org.fensaren.app.vpn.VpnActivity", home.started().component!!.className)
+
+        home.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertFalse(home.isFinishing)
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("exit") { home.isFinishing }
     }
 
     @Test fun `J3 refresh clears the saved catalog`() {

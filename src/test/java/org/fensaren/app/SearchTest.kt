@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import java.io.File
 import java.time.Duration
 import org.fensaren.app.data.LocalCatalogStore
 import org.junit.Assert.assertEquals
@@ -39,6 +40,13 @@ class SearchTest : AppTest() {
         val again = launch(SearchActivity::class.java, Intent().withLogin())
         assertTrue(again.text(R.id.searchStatus).startsWith("3 film, 2 serie (salvati 0h fa)"))
         assertEquals(asked, panel.requests.size)
+
+        // a copy saved 25 hours ago is shown, then reloaded silently
+        File(app.filesDir, "cache_meta.txt").writeText((System.currentTimeMillis() - 25 * 3_600_000L).toString())
+        val old = launch(SearchActivity::class.java, Intent().withLogin())
+        assertTrue(old.text(R.id.searchStatus).startsWith("3 film, 2 serie (salvati 25h fa)"))
+        waitFor("silent reload") { LocalCatalogStore.cacheAgeHours(app) == 0L }
+        assertTrue(panel.requests.size > asked)
 
         again.view<View>(R.id.refreshCatalog).performClick()
         assertEquals("Caricamento catalogo...", again.text(R.id.searchStatus))
