@@ -105,10 +105,10 @@ class PosterAdapter(
     override fun getItemCount() = items.size
 }
 
-/** Colonne della griglia locandine: una ogni 180dp di larghezza dello schermo, almeno 2. */
+/** Colonne della griglia locandine: una ogni 200dp di larghezza dello schermo, almeno 2. */
 fun posterSpanCount(context: Context): Int {
     val metrics = context.resources.displayMetrics
-    return (metrics.widthPixels / metrics.density / 180).toInt().coerceAtLeast(2)
+    return (metrics.widthPixels / metrics.density / 200).toInt().coerceAtLeast(2)
 }
 
 /** Schede stagione degli episodi: la scheda scelta resta evidenziata. */
