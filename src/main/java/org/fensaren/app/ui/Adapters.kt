@@ -112,7 +112,7 @@ fun posterSpanCount(context: Context): Int {
 }
 
 /** Schede stagione degli episodi: la scheda scelta resta evidenziata. */
-class SeasonTabAdapter(
+open class SeasonTabAdapter(
     private val seasons: List<Int>,
     initial: Int,
     private val onSelect: (Int) -> Unit,
@@ -137,23 +137,8 @@ class SeasonTabAdapter(
     override fun getItemCount() = seasons.size
 }
 
-/** Riga stagioni del dettaglio serie: il tocco apre la stagione. */
-class SeasonAdapter(
-    private val seasons: List<Int>,
-    private val onClick: (Int) -> Unit,
-) : RecyclerView.Adapter<RowHolder<ItemChipBinding>>() {
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ItemChipBinding.inflate(LayoutInflater.from(parent.context), parent, false).let { RowHolder(it, it.root) }
-
-    override fun onBindViewHolder(holder: RowHolder<ItemChipBinding>, position: Int) {
-        val season = seasons[position]
-        holder.row.root.text = "Stagione $season"
-        holder.itemView.setOnClickListener { onClick(season) }
-    }
-
-    override fun getItemCount() = seasons.size
-}
+/** Riga stagioni del dettaglio serie: il tocco apre la stagione, nessuna è scelta all'inizio. */
+class SeasonAdapter(seasons: List<Int>, onClick: (Int) -> Unit) : SeasonTabAdapter(seasons, -1, onClick)
 
 class EpisodeAdapter(
     private val episodes: List<Episode>,

@@ -5,8 +5,8 @@ package org.fensaren.app.xtream
  */
 data class Program(
     val title: String,
-    val description: String = "",
+    val description: String,
     val startEpoch: Long?,
     val endEpoch: Long?,
-    val hasArchive: Boolean = false,
+    val hasArchive: Boolean,
 )

@@ -1,16 +1,16 @@
 package org.fensaren.app.xtream
 
 /**
- * Only seriesId and name are required; other fields default to empty strings.
+ * A series as get_series lists it; the detail page shows plot, cast, director, genre and rating.
  */
 data class Series(
     val seriesId: String,
     val name: String,
-    val cover: String = "",
-    val categoryId: String = "",
-    val plot: String = "",
-    val cast: String = "",
-    val director: String = "",
-    val genre: String = "",
-    val rating: String = "",
+    val cover: String,
+    val categoryId: String,
+    val plot: String,
+    val cast: String,
+    val director: String,
+    val genre: String,
+    val rating: String,
 )
