@@ -19,7 +19,7 @@ import org.fensaren.app.xtream.LiveChannel
 /** Holds the root of a row; adapters look up its views through the binding or by id. */
 class RowHolder<T>(val row: T, view: View) : RecyclerView.ViewHolder(view)
 
-private fun inflate(parent: ViewGroup, layout: Int): View =
+internal fun inflate(parent: ViewGroup, layout: Int): View =
     LayoutInflater.from(parent.context).inflate(layout, parent, false)
 
 /** A view of a row layout that has no binding class; the layouts always hold it. */

@@ -1,6 +1,5 @@
 package org.fensaren.app.ui
 
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -18,20 +17,15 @@ open class TileAdapter(
     @LayoutRes private val layout: Int,
     private val sections: List<Section>,
     private val onClick: (Section) -> Unit,
-) : RecyclerView.Adapter<TileAdapter.Holder>() {
-
-    class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.child(R.id.tileIcon)
-        val title: TextView = view.child(R.id.tileTitle)
-    }
+) : RecyclerView.Adapter<RowHolder<View>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
+        inflate(parent, layout).let { RowHolder(it, it) }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: RowHolder<View>, position: Int) {
         val section = sections[position]
-        holder.icon.setImageResource(section.icon)
-        holder.title.text = section.title
+        holder.row.child<ImageView>(R.id.tileIcon).setImageResource(section.icon)
+        holder.row.child<TextView>(R.id.tileTitle).text = section.title
         holder.itemView.setOnClickListener { onClick(section) }
     }
 
