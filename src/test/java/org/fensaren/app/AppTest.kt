@@ -86,6 +86,5 @@ abstract class AppTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    fun RecyclerView.rowText(position: Int, id: Int = 0): String =
-        (if (id == 0) row(position) else row(position).findViewById(id)).let { (it as TextView).text.toString() }
+    fun RecyclerView.rowText(position: Int, id: Int): String = row(position).findViewById<TextView>(id)!!.text.toString()
 }
