@@ -41,6 +41,7 @@ class PlayerActivity : AppCompatActivity() {
     private var server = ""
     private var username = ""
     private var password = ""
+    private var playingTitle = ""
 
     /**
      * A 24-hour pattern with a fixed locale. It is only used from the main thread here, since
@@ -85,7 +86,7 @@ class PlayerActivity : AppCompatActivity() {
 
         exo.addListener(object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
-                showError("Impossibile riprodurre \"$title\": ${error.errorCodeName}")
+                showError("Impossibile riprodurre \"$playingTitle\": ${error.errorCodeName}")
             }
         })
 
@@ -120,6 +121,7 @@ class PlayerActivity : AppCompatActivity() {
 
     private fun startPlayback(url: String, title: String) {
         val exo = player ?: return
+        playingTitle = title
         exo.setMediaItem(MediaItem.fromUri(url))
         exo.prepare()
         exo.playWhenReady = true

@@ -61,6 +61,8 @@ class LiveTvPlayerTest : AppTest() {
         waitFor("no programme") { player.text(R.id.epgNow) == "Nessun programma corrisponde all'ora attuale" }
         player.view<View>(R.id.zapDown).performClick()
         assertEquals("${panel.address}/live/demo/demo123/101.m3u8", player.playing())
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null)
+        assertEquals("${panel.address}/live/demo/demo123/102.m3u8", player.playing())
 
         val looper = shadowOf(Looper.getMainLooper())
         assertEquals(View.VISIBLE, player.view<View>(R.id.epgBar).visibility)
@@ -68,7 +70,7 @@ class LiveTvPlayerTest : AppTest() {
         assertEquals(View.GONE, player.view<View>(R.id.epgBar).visibility)
         // ExoPlayer's playback thread moves with the main looper's clock; no stream is served here
         waitFor("playback error", tickMs = 50) { player.view<View>(R.id.errorText).visibility == View.VISIBLE }
-        assertTrue(player.text(R.id.errorText).startsWith("Impossibile riprodurre \"Notizie 24\""))
+        assertTrue(player.text(R.id.errorText).startsWith("Impossibile riprodurre \"Meteo Italia\""))
 
         val empty = launch(PlayerActivity::class.java, Intent())
         assertEquals("Nessun flusso da riprodurre", empty.text(R.id.errorText))
