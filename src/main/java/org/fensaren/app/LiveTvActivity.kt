@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.fensaren.app.databinding.ActivityLivetvBinding
 import org.fensaren.app.ui.CategoryAdapter
@@ -29,6 +31,10 @@ class LiveTvActivity : BaseXtreamActivity() {
     // Id canale per cui si sta mostrando l'EPG. Se è lo stesso canale già mostrato,
     // l'OK successivo va alla riproduzione; se cambia, prima mostra l'EPG.
     private var selectedChannelId: String? = null
+    // The pending channel list and guide requests. A new choice cancels the old request, so a
+    // slower answer for an earlier category or channel can't replace the one chosen last.
+    private var categoryJob: Job? = null
+    private var epgJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,11 +59,13 @@ class LiveTvActivity : BaseXtreamActivity() {
     }
 
     private fun loadCategory(category: Category) {
-        lifecycleScope.launch {
+        categoryJob?.cancel()
+        categoryJob = lifecycleScope.launch {
             try {
                 val channels = client.liveChannels(category.id)
                 showChannels(channels)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.nowTitle.text = "Errore"
                 binding.nowDesc.text = e.message ?: "Impossibile caricare i canali"
             }
@@ -101,7 +109,8 @@ class LiveTvActivity : BaseXtreamActivity() {
         // Clear the previous channel's upcoming list so it doesn't stay visible while this guide
         // loads or if it fails.
         binding.nextList.adapter = null
-        lifecycleScope.launch {
+        epgJob?.cancel()
+        epgJob = lifecycleScope.launch {
             try {
                 val programs = client.channelEpg(channel.streamId)
                 if (programs.isEmpty()) {
@@ -123,6 +132,7 @@ class LiveTvActivity : BaseXtreamActivity() {
                 binding.nextList.layoutManager = LinearLayoutManager(this@LiveTvActivity)
                 binding.nextList.adapter = ProgramAdapter(nextRows)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.nowDesc.text = "Guida non disponibile"
             }
         }

@@ -14,6 +14,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.fensaren.app.databinding.ActivityPlayerBinding
 import org.fensaren.app.xtream.LiveChannel
@@ -42,6 +44,8 @@ class PlayerActivity : AppCompatActivity() {
     private var username = ""
     private var password = ""
     private var playingTitle = ""
+    // The pending guide request; a zap cancels it, so an earlier channel's guide can't land late.
+    private var epgJob: Job? = null
 
     /**
      * A 24-hour pattern with a fixed locale. It is only used from the main thread here, since
@@ -132,10 +136,11 @@ class PlayerActivity : AppCompatActivity() {
         binding.epgChannelName.text = channelName
         binding.epgNow.text = "Caricamento guida..."
         binding.epgNext.text = ""
+        epgJob?.cancel()
 
         // A blank id leaves the loading text in place and skips the fetch.
         if (streamId.isBlank()) return
-        lifecycleScope.launch {
+        epgJob = lifecycleScope.launch {
             try {
                 val client = XtreamClient(server, username, password)
                 val listings = client.channelEpg(streamId)
@@ -156,7 +161,8 @@ class PlayerActivity : AppCompatActivity() {
                     val nextTime = formatRange(nextItem.startEpoch, nextItem.endEpoch)
                     "A SEGUIRE: ${if (nextTime.isNotBlank()) "$nextTime  " else ""}${nextItem.title}"
                 } else ""
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.epgNow.text = "Guida non disponibile"
                 binding.epgNext.text = ""
             }
@@ -220,6 +226,12 @@ class PlayerActivity : AppCompatActivity() {
     private fun showError(message: String) {
         binding.errorText.text = message
         binding.errorText.visibility = View.VISIBLE
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Playback paused in onStop goes on when the player is back on screen.
+        player?.play()
     }
 
     override fun onStop() {

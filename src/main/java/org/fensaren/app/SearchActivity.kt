@@ -133,7 +133,8 @@ class SearchActivity : BaseXtreamActivity() {
                 if (!silent) binding.searchStatus.text = "Categorie serie non disponibili: ${e.message}"
             }
             // Whatever was gathered is saved, including a partial catalog if some categories
-            // failed.
+            // failed; a load cancelled with the screen saves nothing, as it can't be told complete.
+            if (!isActive) return@launch
             LocalCatalogStore.saveMovies(this@SearchActivity, allMovies)
             LocalCatalogStore.saveSeries(this@SearchActivity, allSeries)
             binding.searchStatus.text = "${allMovies.size} film, ${allSeries.size} serie - scrivi per cercare"
@@ -238,14 +239,15 @@ class SearchActivity : BaseXtreamActivity() {
         val intent = Intent(this, DetailActivity::class.java)
         if (type == "movie") {
             // The movie is looked up again in allMovies by streamId to fill the detail extras.
-            val m = allMovies.first { it.streamId == id }
+            // A reload can drop a title that is still on screen; tapping it then opens nothing.
+            val m = allMovies.firstOrNull { it.streamId == id } ?: return
             intent.putExtra("isMovie", true)
             intent.putExtra("streamId", m.streamId)
             intent.putExtra("title", m.name)
             intent.putExtra("poster", m.streamIcon)
             intent.putExtra("ext", m.extension)
         } else {
-            val s = allSeries.first { it.seriesId == id }
+            val s = allSeries.firstOrNull { it.seriesId == id } ?: return
             intent.putExtra("isMovie", false)
             intent.putExtra("seriesId", s.seriesId)
             intent.putExtra("title", s.name)

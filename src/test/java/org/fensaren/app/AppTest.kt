@@ -6,10 +6,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.job
 import org.fensaren.stubs.StandInServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -48,10 +55,21 @@ abstract class AppTest {
             exchange.sendResponseHeaders(code, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        // one thread a request, so that a held answer keeps no other waiting
+        server.executor = Executor { Thread(it).start() }
         server.start()
         raw += server
         return "http://127.0.0.1:${server.address.port}"
     }
+
+    /** The panel stand-in, with each request that [held] picks kept waiting until [open] is counted down. */
+    fun heldPanel(open: CountDownLatch, held: (String) -> Boolean): String = serve { uri ->
+        if (held(uri)) open.await(10, TimeUnit.SECONDS)
+        200 to URL(panel.address + uri).readText()
+    }
+
+    /** True once every coroutine of the screen has ended. */
+    fun LifecycleOwner.settled() = lifecycleScope.coroutineContext.job.children.none()
 
     /** The extras every screen after Home receives. */
     fun Intent.withLogin(): Intent =

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.media3.ui.PlayerView
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,5 +75,40 @@ class LiveTvPlayerTest : AppTest() {
 
         val empty = launch(PlayerActivity::class.java, Intent())
         assertEquals("Nessun flusso da riprodurre", empty.text(R.id.errorText))
+    }
+
+    @Test fun `J4 J5 a late answer for an earlier channel or category replaces nothing`() {
+        val firstGuide = CountDownLatch(1)
+        val live = launch(LiveTvActivity::class.java,
+            Intent().withLogin().putExtra("server", heldPanel(firstGuide) { "stream_id=101" in it }))
+        waitFor("channels") { live.list(R.id.channelList).adapter?.itemCount == 3 }
+        live.list(R.id.channelList).row(1).performClick()
+        waitFor("second guide") { live.text(R.id.nowTitle) == "Previsioni del tempo" }
+        firstGuide.countDown()
+        waitFor("first guide's answer") { live.settled() }
+        assertEquals("Il meteo regione per regione", live.text(R.id.nowDesc))
+
+        val firstChannels = CountDownLatch(1)
+        val sport = launch(LiveTvActivity::class.java,
+            Intent().withLogin().putExtra("server", heldPanel(firstChannels) { "category_id=1" in it }))
+        waitFor("categories") { sport.list(R.id.categoryList).adapter != null }
+        sport.list(R.id.categoryList).row(1).performClick()
+        waitFor("sport") { sport.list(R.id.channelList).adapter?.itemCount == 1 }
+        firstChannels.countDown()
+        waitFor("first category's answer") { sport.settled() }
+        assertEquals("Sport Uno", sport.list(R.id.channelList).rowText(0, R.id.channelName))
+        assertEquals("Sport Uno", sport.text(R.id.nowTitle))
+
+        val zappedGuide = CountDownLatch(1)
+        val player = launch(PlayerActivity::class.java, Intent().withLogin()
+            .putExtra("server", heldPanel(zappedGuide) { "stream_id=101" in it })
+            .putExtra("url", "${panel.address}/live/demo/demo123/101.m3u8").putExtra("title", "Notizie 24")
+            .putStringArrayListExtra("channelIds", arrayListOf("101", "102"))
+            .putStringArrayListExtra("channelNames", arrayListOf("Notizie 24", "Meteo Italia")))
+        player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_DOWN, null)
+        waitFor("zapped guide") { player.text(R.id.epgNow).endsWith("Previsioni del tempo") }
+        zappedGuide.countDown()
+        waitFor("first guide's answer") { player.settled() }
+        assertTrue(player.text(R.id.epgNow).endsWith("Previsioni del tempo"))
     }
 }

@@ -6,11 +6,14 @@ import android.view.View
 import android.widget.EditText
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.fensaren.app.data.LocalCatalogStore
+import org.fensaren.app.xtream.Movie
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SearchTest : AppTest() {
@@ -65,5 +68,32 @@ class SearchTest : AppTest() {
 
         search.type("mistero")
         waitFor("genre") { search.text(R.id.searchStatus) == "1 risultati per \"mistero\" (catalogo completo analizzato)" }
+    }
+
+    @Test fun `J12 a result the reload dropped opens nothing, and a screen closed while loading saves nothing`() {
+        // a copy saved a day ago still lists a film the panel has since removed
+        LocalCatalogStore.saveMovies(app, listOf(Movie("999", "Film ritirato")))
+        LocalCatalogStore.saveSeries(app, emptyList())
+        File(app.filesDir, "cache_meta.txt").writeText((System.currentTimeMillis() - 25 * 3_600_000L).toString())
+        val films = CountDownLatch(1)
+        val old = launch(SearchActivity::class.java,
+            Intent().withLogin().putExtra("server", heldPanel(films) { "get_vod_streams" in it }))
+        old.type("ritirato")
+        assertEquals("1 risultati per \"ritirato\"", old.text(R.id.searchStatus))
+        films.countDown()
+        waitFor("silent reload") { LocalCatalogStore.cacheAgeHours(app) == 0L }
+        old.list(R.id.searchResults).row(0).performClick()
+        assertNull(shadowOf(old).nextStartedActivity)
+
+        LocalCatalogStore.clear(app)
+        panel.requests.clear()
+        val held = CountDownLatch(1)
+        val closing = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java)
+            .withLogin().putExtra("server", heldPanel(held) { "get_vod_streams" in it })).setup()
+        waitFor("film categories") { panel.requests.any { "get_vod_categories" in it } }
+        closing.pause().stop().destroy()
+        held.countDown()
+        waitFor("the closed screen's load") { closing.get().settled() }
+        assertNull(LocalCatalogStore.loadMovies(app))
     }
 }

@@ -41,8 +41,8 @@ class XtreamClientTest : AppTest() {
                 "get_series_categories" in uri -> """{"categories":[{"id":"6"}]}"""
                 "get_series_info" in uri -> """{"episodes":{"2":[{"id":"9","episode_num":3,"title":"T","container_extension":""}],"speciali":[{"id":"8"}]}}"""
                 else -> """{"epg_listings":[
-                    {"title":"R2F0dG8=","description":"Meteo!","start":"ieri","start_timestamp":"1700000000","end":"2026-01-01 11:00:00"},
-                    {"title":"","description":"","start":"2026-01-01 10:00:00","end":"","stop_timestamp":"x"}]}"""
+                    {"title":"R2F0dG8=","description":"Meteo!","start":"2026-01-01 09:00:00","start_timestamp":"1700000000","end":"2026-01-01 11:00:00"},
+                    {"title":"","description":"","start":"2026-01-01 10:00:00","end":"domani","stop_timestamp":"x"}]}"""
             }
         }
         val client = XtreamClient(address.removePrefix("http://") + "/", "u", "p")

@@ -223,18 +223,20 @@ class XtreamClient(server: String, private val username: String, private val pas
     private val epgDateFmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ITALY)
 
     private fun parseEpgTime(row: JSONObject, timestampField: String, textField: String): Long? {
+        // The numeric timestamp is absolute, so it comes first; the text is in the server's zone
+        // and is read in the device's, so it is used only when the timestamp is missing.
+        row.optString(timestampField, "").toLongOrNull()?.let { return it }
         val text = row.optString(textField, "")
         if (text.isNotBlank()) {
             try {
-                // The parsed Date is in milliseconds; dividing by 1000 gives epoch seconds. If the
-                // text is blank or unparseable, the timestamp field is used instead.
+                // The parsed Date is in milliseconds; dividing by 1000 gives epoch seconds.
                 epgDateFmt.parse(text)?.let { return it.time / 1000 }
             } catch (e: Exception) {
-                // cade sul timestamp numerico
+                // testo non leggibile: nessun orario
             }
         }
-        // If the numeric field is also missing or non-numeric, the time is null.
-        return row.optString(timestampField, "").toLongOrNull()
+        // If the text is also blank or unparseable, the time is null.
+        return null
     }
 
     suspend fun channelEpg(streamId: String): List<Program> {
