@@ -24,8 +24,8 @@ abstract class BaseXtreamActivity : AppCompatActivity() {
 
     /** Returns the current credentials as a set of Intent extras, ready to forward. */
     protected fun credentialsExtras(): Array<Pair<String, String>> = arrayOf(
-        "server" to (intent.getStringExtra("server").orEmpty()),
-        "username" to (intent.getStringExtra("username").orEmpty()),
-        "password" to (intent.getStringExtra("password").orEmpty()),
+        "server" to intent.getStringExtra("server").orEmpty(),
+        "username" to intent.getStringExtra("username").orEmpty(),
+        "password" to intent.getStringExtra("password").orEmpty(),
     )
 }

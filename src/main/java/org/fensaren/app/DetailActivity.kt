@@ -107,7 +107,6 @@ class DetailActivity : BaseXtreamActivity() {
             binding.poster.load(it)
         }
         // Mostra SUBITO i dettagli già ricevuti (niente attesa)
-        val r = intent.getStringExtra("rating").orEmpty()
         // Series details come straight from the Intent with an empty year, so they show without
         // waiting on the network.
         showPanelInfo(
@@ -115,7 +114,7 @@ class DetailActivity : BaseXtreamActivity() {
             intent.getStringExtra("cast").orEmpty(),
             intent.getStringExtra("director").orEmpty(),
             intent.getStringExtra("genre").orEmpty(),
-            r, ""
+            intent.getStringExtra("rating").orEmpty(), ""
         )
         // Poi arricchisce solo con TMDb (se configurato)
         maybeEnrichWithTmdb()

@@ -4,7 +4,6 @@ import android.util.Base64
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.text.Charsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -134,9 +133,8 @@ class XtreamClient(server: String, private val username: String, private val pas
      * MPEG-TS (.ts) se [preferHls] è false.
      */
     fun liveUrl(channel: LiveChannel, preferHls: Boolean = true): String {
-        val exts = listOf("m3u8", "ts")
         // preferHls true gives .m3u8, false gives .ts.
-        val ext = if (preferHls) exts[0] else exts[1]
+        val ext = if (preferHls) "m3u8" else "ts"
         // Credentials travel in the path, so each URL is only valid for this account.
         return "$server/live/$username/$password/${channel.streamId}.$ext"
     }
