@@ -22,14 +22,16 @@ import org.fensaren.app.ui.LiveClock
 import org.fensaren.app.ui.PosterAdapter
 import org.fensaren.app.ui.PosterItem
 import org.fensaren.app.ui.posterSpanCount
+import org.fensaren.app.xtream.Movie
+import org.fensaren.app.xtream.Series
 
 class SearchActivity : BaseXtreamActivity() {
 
     private lateinit var binding: ActivitySearchBinding
     private var clockHandler: Handler? = null
 
-    private var allMovies: List<org.fensaren.app.xtream.Movie> = emptyList()
-    private var allSeries: List<org.fensaren.app.xtream.Series> = emptyList()
+    private var allMovies: List<Movie> = emptyList()
+    private var allSeries: List<Series> = emptyList()
     private var scanJob: Job? = null
     private var debounceJob: Job? = null
     /** Modalita' PERSONA: la query cerca in cast/regista/genere, non nel titolo. */
@@ -111,7 +113,7 @@ class SearchActivity : BaseXtreamActivity() {
                 if (!silent) binding.searchStatus.text = "Errore di login: ${e.message}"
                 return@launch
             }
-            val movies = mutableListOf<org.fensaren.app.xtream.Movie>()
+            val movies = mutableListOf<Movie>()
             try {
                 for (cat in client.vodCategories()) {
                     // allMovies is replaced by a snapshot after every category, so searches made
@@ -123,7 +125,7 @@ class SearchActivity : BaseXtreamActivity() {
             } catch (e: Exception) {
                 if (!silent) binding.searchStatus.text = "Categorie film non disponibili: ${e.message}"
             }
-            val series = mutableListOf<org.fensaren.app.xtream.Series>()
+            val series = mutableListOf<Series>()
             try {
                 for (cat in client.seriesCategories()) {
                     try { series.addAll(client.series(cat.id)); allSeries = series.toList() } catch (_: Exception) {}
@@ -177,7 +179,7 @@ class SearchActivity : BaseXtreamActivity() {
         showResults(emptyList(), seriesHits)
         binding.searchStatus.text = "${seriesHits.size} serie trovate - analizzo i film..."
         scanJob = lifecycleScope.launch {
-            val movieHits = mutableListOf<org.fensaren.app.xtream.Movie>()
+            val movieHits = mutableListOf<Movie>()
             var scanned = 0
             // Each chunk runs at most 8 movieInfo lookups in parallel. For example, 100 movies
             // give 13 chunks, and the last one holds 4.
@@ -223,7 +225,7 @@ class SearchActivity : BaseXtreamActivity() {
         }
     }
 
-    private fun showResults(movies: List<org.fensaren.app.xtream.Movie>, series: List<org.fensaren.app.xtream.Series>) {
+    private fun showResults(movies: List<Movie>, series: List<Series>) {
         val items = buildList {
             // Ids carry a "movie:" or "series:" prefix, which openResult splits off to pick the
             // list to search.
