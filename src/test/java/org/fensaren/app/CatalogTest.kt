@@ -19,7 +19,7 @@ class CatalogTest : AppTest() {
         .putExtra("cast", "Sara Blu, Luca Rossi").putExtra("director", "Anna Verdi")
         .putExtra("genre", "Mistero").putExtra("rating", "8.1")
 
-    @Test fun `J6 films - a category's posters, a poster opens Detail, the icon opens Search`() {
+    @Test fun `films - a category's posters, a poster opens Detail, the icon opens Search`() {
         val vod = launch(VodActivity::class.java, Intent().withLogin())
         waitFor("posters") { vod.list(R.id.posterGrid).adapter?.itemCount == 2 }
         assertEquals("Drammatici", vod.text(R.id.gridTitle))
@@ -33,7 +33,7 @@ class CatalogTest : AppTest() {
         assertEquals(SearchActivity::class.java.name, vod.started().component!!.className)
     }
 
-    @Test fun `J7 series - a category's posters, a poster opens Detail with the series`() {
+    @Test fun `series - a category's posters, a poster opens Detail with the series`() {
         val series = launch(SeriesActivity::class.java, Intent().withLogin())
         waitFor("posters") { series.list(R.id.posterGrid).adapter?.itemCount == 2 }
         series.list(R.id.posterGrid).row(0).performClick()
@@ -42,7 +42,7 @@ class CatalogTest : AppTest() {
             detail.extras!!.keySet().filter { it != "poster" }.associateWith { detail.extras!!.get(it) })
     }
 
-    @Test fun `J8 film detail shows and caches the panel info, RIPRODUCI plays the film`() {
+    @Test fun `film detail shows and caches the panel info, RIPRODUCI plays the film`() {
         val detail = launch(DetailActivity::class.java, filmDetail())
         waitFor("info") { detail.text(R.id.detailPlot) == "Un'estate che cambia tutto." }
         assertEquals("2019  •  Dramma  •  ★ 7.8", detail.text(R.id.detailMeta))
@@ -53,7 +53,7 @@ class CatalogTest : AppTest() {
         assertEquals("${panel.address}/movie/demo/demo123/501.mkv", detail.started().getStringExtra("url"))
     }
 
-    @Test fun `J9 series detail - seasons open Episodes, RIPRODUCI plays the first episode`() {
+    @Test fun `series detail - seasons open Episodes, RIPRODUCI plays the first episode`() {
         val detail = launch(DetailActivity::class.java, seriesDetail())
         assertEquals("Creata da: Anna Verdi\nCast: Sara Blu, Luca Rossi", detail.text(R.id.detailCast))
         waitFor("seasons") { detail.list(R.id.seasonsList).adapter?.itemCount == 2 }
@@ -71,7 +71,7 @@ class CatalogTest : AppTest() {
         assertEquals("Il faro - La luce", play.getStringExtra("title"))
     }
 
-    @Test fun `J10 with a TMDb key the detail shows similar titles, without one nothing is asked`() {
+    @Test fun `with a TMDb key the detail shows similar titles, without one nothing is asked`() {
         val plain = launch(DetailActivity::class.java, filmDetail())
         waitFor("panel info") { plain.text(R.id.detailPlot) == "Un'estate che cambia tutto." }
         assertFalse(panel.requests.any { it.startsWith("/3/") })
@@ -83,7 +83,7 @@ class CatalogTest : AppTest() {
         assertTrue(panel.requests.any { it.startsWith("/3/tv/7001/similar?api_key=tmdb-demo-key") })
     }
 
-    @Test fun `J11 episodes - season tabs, the chosen season's episodes, an episode plays`() {
+    @Test fun `episodes - season tabs, the chosen season's episodes, an episode plays`() {
         val intent = Intent().withLogin().putExtra("seriesId", "801").putExtra("seriesTitle", "Il faro").putExtra("season", 2)
         val episodes = launch(EpisodesActivity::class.java, intent)
         waitFor("episodes") { episodes.list(R.id.episodeList).adapter != null }

@@ -17,7 +17,7 @@ class LiveTvPlayerTest : AppTest() {
     private fun PlayerActivity.playing() =
         view<PlayerView>(R.id.playerView).player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
 
-    @Test fun `J4 live TV lists categories and channels, shows now and next, OK twice plays`() {
+    @Test fun `live TV lists categories and channels, shows now and next, OK twice plays`() {
         val live = launch(LiveTvActivity::class.java, Intent().withLogin())
         waitFor("guide") { live.text(R.id.nowTitle) == "Telegiornale" }
         assertEquals(2, live.list(R.id.categoryList).adapter!!.itemCount)
@@ -44,7 +44,7 @@ class LiveTvPlayerTest : AppTest() {
         waitFor("sport") { live.list(R.id.channelList).adapter!!.itemCount == 1 }
     }
 
-    @Test fun `J5 player plays the URL, zaps with wrap-around and shows the guide overlay`() {
+    @Test fun `player plays the URL, zaps with wrap-around and shows the guide overlay`() {
         val intent = Intent().withLogin()
             .putExtra("url", "${panel.address}/live/demo/demo123/101.m3u8").putExtra("title", "Notizie 24")
             .putStringArrayListExtra("channelIds", arrayListOf("101", "102", "103"))
@@ -77,7 +77,7 @@ class LiveTvPlayerTest : AppTest() {
         assertEquals("Nessun flusso da riprodurre", empty.text(R.id.errorText))
     }
 
-    @Test fun `J4 J5 a late answer for an earlier channel or category replaces nothing`() {
+    @Test fun `a late answer for an earlier channel or category replaces nothing`() {
         val firstGuide = CountDownLatch(1)
         val live = launch(LiveTvActivity::class.java,
             Intent().withLogin().putExtra("server", heldPanel(firstGuide) { "stream_id=101" in it }))

@@ -26,7 +26,7 @@ class LoginHomeTest : AppTest() {
         view<Button>(R.id.loginButton).performClick()
     }
 
-    @Test fun `J1 login saves the credentials and opens Home, refusals stay on the form`() {
+    @Test fun `login saves the credentials and opens Home, refusals stay on the form`() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         assertEquals(LoginActivity::class.java.name, app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name)
         val login = launch(LoginActivity::class.java, launcher)
@@ -57,7 +57,7 @@ class LoginHomeTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, again.started().component!!.className)
     }
 
-    @Test fun `J2 home shows the expiry and a tile opens its screen with the credentials`() {
+    @Test fun `home shows the expiry and a tile opens its screen with the credentials`() {
         saveLogin()
         val home = launch(HomeActivity::class.java)
         waitFor("expiry") { home.text(R.id.expireLabel).isNotEmpty() }
@@ -81,7 +81,7 @@ class LoginHomeTest : AppTest() {
         waitFor("exit") { home.isFinishing }
     }
 
-    @Test fun `J3 refresh clears the saved catalog`() {
+    @Test fun `refresh clears the saved catalog`() {
         saveLogin()
         LocalCatalogStore.saveMovies(app, listOf(Movie("1", "Film")))
         val home = launch(HomeActivity::class.java)

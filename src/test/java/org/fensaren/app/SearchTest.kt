@@ -23,7 +23,7 @@ class SearchTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450))
     }
 
-    @Test fun `J12 title search fetches and saves the catalog, then searches it from 2 letters`() {
+    @Test fun `title search fetches and saves the catalog, then searches it from 2 letters`() {
         val search = launch(SearchActivity::class.java, Intent().withLogin())
         waitFor("catalog") { search.text(R.id.searchStatus) == "3 film, 2 serie - scrivi per cercare" }
         assertEquals(3, LocalCatalogStore.loadMovies(app)!!.size)
@@ -56,7 +56,7 @@ class SearchTest : AppTest() {
         waitFor("reload") { again.text(R.id.searchStatus) == "3 film, 2 serie - scrivi per cercare" }
     }
 
-    @Test fun `J13 person search matches series on cast and films through their info`() {
+    @Test fun `person search matches series on cast and films through their info`() {
         val search = launch(SearchActivity::class.java, Intent().withLogin())
         waitFor("catalog") { search.text(R.id.searchStatus).startsWith("3 film, 2 serie") }
         search.view<View>(R.id.modePerson).performClick()
@@ -70,7 +70,7 @@ class SearchTest : AppTest() {
         waitFor("genre") { search.text(R.id.searchStatus) == "1 risultati per \"mistero\" (catalogo completo analizzato)" }
     }
 
-    @Test fun `J12 a result the reload dropped opens nothing, and a screen closed while loading saves nothing`() {
+    @Test fun `a result the reload dropped opens nothing, and a screen closed while loading saves nothing`() {
         // a copy saved a day ago still lists a film the panel has since removed
         LocalCatalogStore.saveMovies(app, listOf(Movie("999", "Film ritirato")))
         LocalCatalogStore.saveSeries(app, emptyList())

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 class SettingsVpnTest : AppTest() {
 
-    @Test fun `J14 settings save the TMDb key, logout keeps only the key and returns to Login`() {
+    @Test fun `settings save the TMDb key, logout keeps only the key and returns to Login`() {
         saveLogin()
         val settings = launch(SettingsActivity::class.java)
         assertEquals("Utente: demo", settings.text(R.id.accountInfo))
@@ -37,7 +37,7 @@ class SettingsVpnTest : AppTest() {
         assertTrue(settings.isFinishing)
     }
 
-    @Test fun `J15 VPN saves the config, waits for the permission, starts, follows the status, disconnects`() {
+    @Test fun `VPN saves the config, waits for the permission, starts, follows the status, disconnects`() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "de.blinkt.openvpn" })
         val openVpn = OpenVpnStandIn()
         shadowOf(app as Application).setComponentNameAndServiceForBindServiceForIntent(
@@ -71,7 +71,7 @@ class SettingsVpnTest : AppTest() {
         assertEquals("CONNETTI", toggle.text.toString())
     }
 
-    @Test fun `J15 without OpenVPN for Android the install button opens its store page`() {
+    @Test fun `without OpenVPN for Android the install button opens its store page`() {
         val vpn = launch(VpnActivity::class.java)
         assertEquals(View.VISIBLE, vpn.view<View>(R.id.notInstalledGroup).visibility)
         vpn.view<Button>(R.id.installButton).performClick()

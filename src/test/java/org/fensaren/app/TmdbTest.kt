@@ -12,7 +12,7 @@ class TmdbTest : AppTest() {
         try { block(); null } catch (e: Exception) { e.message }
     }
 
-    @Test fun `J16 TMDb look-ups return what the API answered`() = runBlocking {
+    @Test fun `TMDb look-ups return what the API answered`() = runBlocking {
         val tmdb = TmdbClient("tmdb-demo-key")
         val film = tmdb.movieDetail(9001)
         assertEquals(listOf("La lunga estate", "Anna Verdi", "2019", "/lunga-estate.jpg", "/lunga-estate-bg.jpg"),
